@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Currency;
 import java.util.Iterator;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import com.cylatra.CallbackEvent;
@@ -130,9 +130,9 @@ public class FacebookAdapter {
 									+ userId + "\"}";
 						}
 						// Only success passes pendingEvent and userId along with the message.
-						c.a().c(new CallbackEvent(msg, pendingEvent, userId));
+						EventBus.getDefault().post(new CallbackEvent(msg, pendingEvent, userId));
 					} else {
-						c.a().c(new CallbackEvent(msg));
+						EventBus.getDefault().post(new CallbackEvent(msg));
 					}
 					 
 				}
@@ -152,7 +152,7 @@ public class FacebookAdapter {
 					}
 				} 
 				
-				c.a().c(new CallbackEvent(msg));
+				EventBus.getDefault().post(new CallbackEvent(msg));
 			}
 
 			@Override
@@ -167,7 +167,7 @@ public class FacebookAdapter {
 					}
 				}
 				
-				c.a().c(new CallbackEvent(msg));
+				EventBus.getDefault().post(new CallbackEvent(msg));
 			}
         });
 
@@ -185,21 +185,21 @@ public class FacebookAdapter {
 
 		            public void onShareSuccess(Sharer.Result result) {
 		            	String msg = "{\"callBackHandle\": \"ShareResult\", \"platform\":\"facebook\", \"result\": 1}";
-		            	c.a().c(new CallbackEvent(msg));
+		            	EventBus.getDefault().post(new CallbackEvent(msg));
 		            }
 
 					@Override
 					public void onCancel() {
 						Toast.makeText(activity, "Cancle Share", Toast.LENGTH_LONG).show();
 						String msg = "{\"callBackHandle\": \"ShareResult\", \"platform\":\"facebook\", \"result\": 0, \"errMsg\": \" Cancle Share \"}";
-						c.a().c(new CallbackEvent(msg));
+						EventBus.getDefault().post(new CallbackEvent(msg));
 					}
 
 					@Override
 					public void onError(FacebookException error) {
 						Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
 						String msg = "{\"callBackHandle\": \"ShareResult\", \"platform\":\"facebook\", \"result\": 0, \"errMsg\": \""+error.getMessage() + "\"}";
-						c.a().c(new CallbackEvent(msg));
+						EventBus.getDefault().post(new CallbackEvent(msg));
 					}
 		        });
 	}
@@ -228,7 +228,7 @@ public class FacebookAdapter {
 		// UnbindResult always reports success, right after the SDK logout.
 		LoginManager.getInstance().logOut();
 		msg = "{\"callBackHandle\": \"UnbindResult\", \"platform\":\"facebook\", \"result\": 1}";
-		c.a().c(new CallbackEvent(msg));
+		EventBus.getDefault().post(new CallbackEvent(msg));
 	}
 
 	public void logRegistration() {

@@ -1,0 +1,22 @@
+// Stand-in for Google Play's in-app billing service interface, version 3: the calls
+// BillingManager makes. Stub.asInterface takes a binder in this process only.
+package com.android.vending.billing;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+public interface IInAppBillingService {
+	Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
+
+	Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
+
+	int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+
+	abstract class Stub extends Binder implements IInAppBillingService {
+		public static IInAppBillingService asInterface(IBinder binder) {
+			return (IInAppBillingService) binder;
+		}
+	}
+}

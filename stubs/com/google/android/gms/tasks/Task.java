@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' task: already finished, with a result or an exception.
+package com.google.android.gms.tasks;
+
+public class Task<TResult> {
+	private final TResult result;
+	private final Exception exception;
+
+	public Task(TResult result, Exception exception) {
+		this.result = result;
+		this.exception = exception;
+	}
+
+	public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
+		if (exceptionType.isInstance(exception)) {
+			throw exceptionType.cast(exception);
+		}
+		return result;
+	}
+}
