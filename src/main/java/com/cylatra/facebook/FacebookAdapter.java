@@ -205,9 +205,9 @@ public class FacebookAdapter {
 	}
 	
 	public void logPurchase(String currency, float purchaseAmount) {
-		// BigDecimal.valueOf takes a double, so 19.99f is logged as 19.989999771118164. Unknown
+		// The amount is the float's own decimal value, so 19.99f is logged as 19.99. Unknown
 		// currency codes make Currency.getInstance throw.
-		this.logger.logPurchase(BigDecimal.valueOf(purchaseAmount), Currency.getInstance(currency));
+		this.logger.logPurchase(new BigDecimal(Float.toString(purchaseAmount)), Currency.getInstance(currency));
 	}
 	
 	public void  logEvent(String eventName,JSONObject customParam) {
@@ -215,8 +215,9 @@ public class FacebookAdapter {
 		logger.logEvent(eventName, bundle);
 	}
 
-	public void login() {
+	public void login(JSONObject pendingEvent) {
 		Log.i("FacebookAdapter", "into facebook:login");
+		this.pendingEvent = pendingEvent;
 	    // Logging out first makes every login start a fresh session. Only public_profile is
 	    // requested.
 	    LoginManager.getInstance().logOut();

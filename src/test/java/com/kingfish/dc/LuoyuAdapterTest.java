@@ -95,6 +95,16 @@ public class LuoyuAdapterTest {
 	}
 
 	@Test
+	public void facebookSwitchAccountAnswersSwitchAccountResult() throws Exception {
+		sdk.login(json("{'platform':'facebook','eventName':'SwitchAccount'}"));
+		answer(Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token").putExtra("user_id", "1001"));
+		assertEquals("fb-token", received("SwitchAccountResult", "facebook", 1, "token"));
+		sdk.login(json("{'platform':'facebook','eventName':'SwitchAccount'}"));
+		answer(Activity.RESULT_CANCELED, null);
+		assertEquals("130", received("SwitchAccountResult", "facebook", 0, "errorCode"));
+	}
+
+	@Test
 	public void googleLoginAnswersOkAndCancelled() throws Exception {
 		sdk.login(json("{'platform':'google'}"));
 		answer(Activity.RESULT_OK, new Intent().putExtra("id", "g-1").putExtra("id_token", "g-token"));
@@ -122,6 +132,12 @@ public class LuoyuAdapterTest {
 		assertTrue(log, log.startsWith("fb_mobile_complete_registration Bundle[{fb_registration_method=inhouse}]\n"
 				+ "fb_mobile_level_achieved Bundle[{fb_level=7}]\nVIP_Level Bundle[{vipLevel=3}]\nfb_mobile_tutorial_completion "));
 		assertTrue(log, log.endsWith("}]\nCouncil Bundle[{}]\npurchase 5.0 USD\n"));
+	}
+
+	@Test
+	public void chargeIsLoggedInDollarsAndCents() throws Exception {
+		sdk.onGameEvent(json("{'subEventName':'ChargeSuccess','data':{'price':'1999'}}"));
+		assertEquals("purchase 19.99 USD\n", logged("AppEventsLogger"));
 	}
 
 	@Test

@@ -232,7 +232,7 @@ public class LuoyuAdapter implements SdkCallback {
 		// Platforms other than facebook and google are ignored.
 		String type=param.optString("platform");
 		if(type.equals("facebook")) {
-			FacebookAdapter.getInstance().login();
+			FacebookAdapter.getInstance().login(param);
 		}else if(type.equals("google")) {
 			GoogleSignInManager.getInstance().signIn();
 		}
