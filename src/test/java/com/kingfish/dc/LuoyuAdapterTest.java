@@ -71,8 +71,9 @@ public class LuoyuAdapterTest {
 		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg + "\n").collect(Collectors.joining());
 	}
 
-	/** Answers the screen that the last login started. */
-	private void answer(int resultCode, Intent data) {
+	/** Logs in with param, and the login screen answers. */
+	private void login(String param, int resultCode, Intent data) throws Exception {
+		sdk.login(json(param));
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, resultCode, data);
 	}
 
@@ -83,34 +84,27 @@ public class LuoyuAdapterTest {
 
 	@Test
 	public void facebookLoginAnswersOkCancelAndError() throws Exception {
-		sdk.login(json("{'platform':'facebook'}"));
-		answer(Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token").putExtra("user_id", "1001"));
+		login("{'platform':'facebook'}", Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token").putExtra("user_id", "1001"));
 		assertEquals("fb-token", received("BindingResult", "facebook", 1, "token"));
-		sdk.login(json("{'platform':'facebook'}"));
-		answer(Activity.RESULT_CANCELED, null);
+		login("{'platform':'facebook'}", Activity.RESULT_CANCELED, null);
 		assertEquals("130", received("BindingResult", "facebook", 0, "errorCode"));
-		sdk.login(json("{'platform':'facebook'}"));
-		answer(Activity.RESULT_OK, new Intent().putExtra("error", "offline"));
+		login("{'platform':'facebook'}", Activity.RESULT_OK, new Intent().putExtra("error", "offline"));
 		assertEquals("140", received("BindingResult", "facebook", 0, "errorCode"));
 	}
 
 	@Test
 	public void facebookSwitchAccountAnswersSwitchAccountResult() throws Exception {
-		sdk.login(json("{'platform':'facebook','eventName':'SwitchAccount'}"));
-		answer(Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token").putExtra("user_id", "1001"));
+		login("{'platform':'facebook','eventName':'SwitchAccount'}", Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token").putExtra("user_id", "1001"));
 		assertEquals("fb-token", received("SwitchAccountResult", "facebook", 1, "token"));
-		sdk.login(json("{'platform':'facebook','eventName':'SwitchAccount'}"));
-		answer(Activity.RESULT_CANCELED, null);
+		login("{'platform':'facebook','eventName':'SwitchAccount'}", Activity.RESULT_CANCELED, null);
 		assertEquals("130", received("SwitchAccountResult", "facebook", 0, "errorCode"));
 	}
 
 	@Test
 	public void googleLoginAnswersOkAndCancelled() throws Exception {
-		sdk.login(json("{'platform':'google'}"));
-		answer(Activity.RESULT_OK, new Intent().putExtra("id", "g-1").putExtra("id_token", "g-token"));
+		login("{'platform':'google'}", Activity.RESULT_OK, new Intent().putExtra("id", "g-1").putExtra("id_token", "g-token"));
 		assertEquals("g-token", received("BindingResult", "google", 1, "token"));
-		sdk.login(json("{'platform':'google'}"));
-		answer(Activity.RESULT_CANCELED, null);
+		login("{'platform':'google'}", Activity.RESULT_CANCELED, null);
 		assertEquals("12501", received("BindingResult", "google", 0, "errorCode"));
 	}
 
