@@ -160,10 +160,10 @@ public class FacebookAdapter {
 				Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
 				String msg = null;
 				
-				msg = "{\"callBackHandle\": \"BindingResult\", \"platform\":\"facebook\", \"result\": 0, \"errorMsg\": \""+error.getMessage() + "\", \"errorCode\":140}";
+				msg = "{\"callBackHandle\": \"BindingResult\", \"platform\":\"facebook\", \"result\": 0, \"errorMsg\": "+JSONObject.quote(error.getMessage()) + ", \"errorCode\":140}";
 				if (pendingEvent != null) {
 					if (pendingEvent.optString("eventName").equals("SwitchAccount")) {
-						msg = "{\"callBackHandle\": \"SwitchAccountResult\", \"platform\":\"facebook\", \"result\": 0, \"errorMsg\": \""+error.getMessage() + "\", \"errorCode\":140}";
+						msg = "{\"callBackHandle\": \"SwitchAccountResult\", \"platform\":\"facebook\", \"result\": 0, \"errorMsg\": "+JSONObject.quote(error.getMessage()) + ", \"errorCode\":140}";
 					}
 				}
 				
@@ -198,7 +198,7 @@ public class FacebookAdapter {
 					@Override
 					public void onError(FacebookException error) {
 						Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
-						String msg = "{\"callBackHandle\": \"ShareResult\", \"platform\":\"facebook\", \"result\": 0, \"errMsg\": \""+error.getMessage() + "\"}";
+						String msg = "{\"callBackHandle\": \"ShareResult\", \"platform\":\"facebook\", \"result\": 0, \"errMsg\": "+JSONObject.quote(error.getMessage()) + "}";
 						EventBus.getDefault().post(new CallbackEvent(msg));
 					}
 		        });

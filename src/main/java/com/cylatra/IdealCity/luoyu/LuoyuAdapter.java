@@ -275,8 +275,8 @@ public class LuoyuAdapter implements SdkCallback {
 
 			@Override
 			public void onItemPurchased(PurchaseResult result, Purchase info) {
-				Log.d("GooglePurchase", result.toString());
-				Log.d("GooglePurchase", info.toString());
+				Log.d("GooglePurchase", String.valueOf(result));
+				Log.d("GooglePurchase", String.valueOf(info));
 				if(result!=null&&info!=null) {
 					Log.d("GooglePurchase", "price:"+result.getPrice()+"   code:"+result.getCode()+"   orderId:"+info.getOrderId()+"  sku:"+info.getSku());
 					Log.d("GooglePurchase", "GooglePurchase success!!!!");
