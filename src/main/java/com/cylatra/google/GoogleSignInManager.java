@@ -11,6 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 /**
  * Singleton; init must run before signIn or signOutAndUnbind. Results go to the game in the
@@ -52,8 +53,8 @@ public class GoogleSignInManager {
 			msg = "{\"callBackHandle\": \"BindingResult\", \"platform\":\"google\", \"result\": 1, \"token\": \""
 					+ account.getIdToken() + "\",  \"userId\": \"" + account.getId() + "\"}";
 		} catch (ApiException e) {
-			msg = "{\"callBackHandle\": \"BindingResult\", \"platform\":\"google\", \"result\": 0, \"errorMsg\": \""
-					+ e.getMessage() + "\", \"errorCode\":" + e.getStatusCode() + "}";
+			msg = "{\"callBackHandle\": \"BindingResult\", \"platform\":\"google\", \"result\": 0, \"errorMsg\": "
+					+ JSONObject.quote(e.getMessage()) + ", \"errorCode\":" + e.getStatusCode() + "}";
 		}
 		EventBus.getDefault().post(new CallbackEvent(msg));
 	}
