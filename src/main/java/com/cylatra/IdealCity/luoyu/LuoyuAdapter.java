@@ -68,24 +68,24 @@ public class LuoyuAdapter implements SdkCallback {
 	public void verifyPurchase(JSONObject verifyModel) {
 		// Values are read under itemType, jsonPurchaseInfo and signature and passed to
 		// onPurchaseReceived in that order. Keep the order aligned if either side changes.
-		String purchaseToken=verifyModel.optString("itemType");
-		String orderId=verifyModel.optString("jsonPurchaseInfo");
-		String packageString=verifyModel.optString("signature");
-		BillingManager.getInstance().onPurchaseReceived(purchaseToken, orderId,packageString);
+		String itemType=verifyModel.optString("itemType");
+		String jsonPurchaseInfo=verifyModel.optString("jsonPurchaseInfo");
+		String signature=verifyModel.optString("signature");
+		BillingManager.getInstance().onPurchaseReceived(itemType, jsonPurchaseInfo,signature);
 	}
 
 	@Override
 	public void queryProducts(JSONObject param) {
 		// param must hold a productIds array; optJSONArray returns null otherwise and the loop
 		// would throw.
-		JSONArray prodcutsArray=param.optJSONArray("productIds");     
-		List<String> prodcutsIds=new ArrayList<String>();
-		for(int i=0;i<prodcutsArray.length();i++) {
-			if(prodcutsArray.optString(i)!=null) {
-		       prodcutsIds.add(prodcutsArray.optString(i));
+		JSONArray productsArray=param.optJSONArray("productIds");     
+		List<String> productIds=new ArrayList<String>();
+		for(int i=0;i<productsArray.length();i++) {
+			if(productsArray.optString(i)!=null) {
+		       productIds.add(productsArray.optString(i));
 			}
 		}
-		BillingManager.getInstance().querySkuDetails(prodcutsIds);
+		BillingManager.getInstance().querySkuDetails(productIds);
 	}
 
 	@Override
