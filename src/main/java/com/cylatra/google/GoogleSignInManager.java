@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class GoogleSignInManager {
 	// LuoyuAdapter.onActivityResult routes this request code here.
-	private static final int RC_SIGN_IN = 9001;
+	public static final int RC_SIGN_IN = 9001;
 	private static GoogleSignInManager obj;
 
 	private Activity activity;

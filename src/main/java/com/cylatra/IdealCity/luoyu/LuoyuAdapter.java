@@ -160,9 +160,9 @@ public class LuoyuAdapter implements SdkCallback {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Billing gets the first chance at every result. Unhandled results go to Google sign-in
-		// for code 9001 and to Facebook for every other code.
+		// for its request code and to Facebook for every other code.
 		if (!handlePurchaseResult(requestCode, resultCode, data)){
-			if (requestCode == 9001) {
+			if (requestCode == GoogleSignInManager.RC_SIGN_IN) {
 				handleGoogleResult(requestCode, resultCode, data);
 			}else {
 				handleFacebookResult(requestCode, resultCode, data);
