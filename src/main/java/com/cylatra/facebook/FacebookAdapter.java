@@ -50,10 +50,9 @@ public class FacebookAdapter {
 			return bundle;
 		}
 
-		@SuppressWarnings("unchecked")
 		Iterator<String> iterator = values.keys();
 		while (iterator.hasNext()) {
-			String key = iterator.next().toString();
+			String key = iterator.next();
 
 			if (key == null || "".equals(key)) {
 				continue;
@@ -99,8 +98,7 @@ public class FacebookAdapter {
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback() {
             @Override
             public void onSuccess(Object object) {
-            	LoginResult loginResult = (LoginResult) object;
-                onLoginSuccess(loginResult);
+                onLoginSuccess((LoginResult) object);
             }
             
 			public void onLoginSuccess(LoginResult loginResult) {
@@ -111,15 +109,13 @@ public class FacebookAdapter {
 				final AccessToken accessToken = loginResult.getAccessToken();
 
 				if (null != accessToken) {
-					String msg = null;
-
 					String token = accessToken.getToken();
 					String userId =  accessToken.getUserId();
 					Log.i("FacebookAdapter", "null != accessToken *** userId:"+userId);
 					
 					// Replies BindingResult by default, or SwitchAccountResult when pendingEvent's
 					// eventName is SwitchAccount.
-					msg = "{\"callBackHandle\": \"BindingResult\", \"platform\":\"facebook\", \"result\": 1, \"token\": \""
+					String msg = "{\"callBackHandle\": \"BindingResult\", \"platform\":\"facebook\", \"result\": 1, \"token\": \""
 							+ token + "\",  \"userId\": \""
 							+ userId + "\"}";
 
@@ -141,11 +137,9 @@ public class FacebookAdapter {
 			@Override
 			public void onCancel() {
 				Toast.makeText(activity, "Cancle Login", Toast.LENGTH_LONG).show();
-				String msg = null;
-				
 				// Cancel reports errorCode 130 and errors report 140; both post the message alone,
 				// without pendingEvent.
-				msg = "{\"callBackHandle\": \"BindingResult\", \"platform\":\"facebook\", \"result\": 0, \"errorMsg\": \"userCancel\", \"errorCode\":130}";
+				String msg = "{\"callBackHandle\": \"BindingResult\", \"platform\":\"facebook\", \"result\": 0, \"errorMsg\": \"userCancel\", \"errorCode\":130}";
 				if (pendingEvent != null) {
 					if (pendingEvent.optString("eventName").equals("SwitchAccount")) {
 						msg = "{\"callBackHandle\": \"SwitchAccountResult\", \"platform\":\"facebook\", \"result\": 0, \"errorMsg\": \"userCancel\", \"errorCode\":130}";
@@ -158,9 +152,7 @@ public class FacebookAdapter {
 			@Override
 			public void onError(FacebookException error) {
 				Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
-				String msg = null;
-				
-				msg = "{\"callBackHandle\": \"BindingResult\", \"platform\":\"facebook\", \"result\": 0, \"errorMsg\": "+JSONObject.quote(error.getMessage()) + ", \"errorCode\":140}";
+				String msg = "{\"callBackHandle\": \"BindingResult\", \"platform\":\"facebook\", \"result\": 0, \"errorMsg\": "+JSONObject.quote(error.getMessage()) + ", \"errorCode\":140}";
 				if (pendingEvent != null) {
 					if (pendingEvent.optString("eventName").equals("SwitchAccount")) {
 						msg = "{\"callBackHandle\": \"SwitchAccountResult\", \"platform\":\"facebook\", \"result\": 0, \"errorMsg\": "+JSONObject.quote(error.getMessage()) + ", \"errorCode\":140}";
@@ -179,8 +171,7 @@ public class FacebookAdapter {
 		        new FacebookCallback() {
 					@Override
 					public void onSuccess(Object object) {
-						Sharer.Result result = (Sharer.Result) object;
-						onShareSuccess(result);
+						onShareSuccess((Sharer.Result) object);
 					}
 
 		            public void onShareSuccess(Sharer.Result result) {
@@ -225,10 +216,9 @@ public class FacebookAdapter {
 	}
 	
 	public void logout() {
-		String msg = null;
 		// UnbindResult always reports success, right after the SDK logout.
 		LoginManager.getInstance().logOut();
-		msg = "{\"callBackHandle\": \"UnbindResult\", \"platform\":\"facebook\", \"result\": 1}";
+		String msg = "{\"callBackHandle\": \"UnbindResult\", \"platform\":\"facebook\", \"result\": 1}";
 		EventBus.getDefault().post(new CallbackEvent(msg));
 	}
 
