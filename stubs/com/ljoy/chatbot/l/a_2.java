@@ -12,8 +12,8 @@ public class a_2 {
 		Log.i("a_2", name + Arrays.toString(args));
 	}
 
-	public static void a(Activity activity, String first, String second, String third) {
-		log("a", activity.getPackageName(), first, second, third);
+	public static void a(Activity activity, String appKey, String domain, String appId) {
+		log("a", activity.getPackageName(), appKey, domain, appId);
 	}
 
 	public static void a() {

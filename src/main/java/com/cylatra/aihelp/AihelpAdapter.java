@@ -94,8 +94,8 @@ public class AihelpAdapter {
 		}
 	}
 
-	public void initAihelp(Activity mainActivity, String domainId, String appId, String appKey, String gameName) {
-		com.ljoy.chatbot.l.a_2.a(mainActivity, domainId, appId, appKey);
+	public void initAihelp(Activity mainActivity, String appKey, String domain, String appId, String gameName) {
+		com.ljoy.chatbot.l.a_2.a(mainActivity, appKey, domain, appId);
 		com.ljoy.chatbot.l.a_2.b(gameName);
 		String gamePkg=mainActivity.getPackageName();
 		// English only for package com.kingfish.dc; any other package gets "ar".
